@@ -1,0 +1,10 @@
+package com.mivenex.Utils;
+
+import android.content.Context;
+
+public class DensityUtil {
+    public static int dip2px(Context context, float dpValue) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int)(dpValue * density + 0.5f);
+    }
+}
