@@ -1584,6 +1584,7 @@ public class UtilsField {
     }
 
     public static void setAppSetting(String value) {
+        runtime().set("app_cfg", value);
     }
 
     // TD 定位参数
@@ -1825,9 +1826,9 @@ public class UtilsField {
             if (stunix<=0) {
                 stunix = tdlloc.getLong("tdt");
             }
-            // The age is worked out as (now - stamp)/1000 and truncated per unit. For example,
+            // The age is now in seconds less the stamp, truncated per unit. For example,
             // 5400 gives "1" plus the hour unit, and 59 gives "0" minutes.
-            stunix = (System.currentTimeMillis()-stunix)/1000;
+            stunix = System.currentTimeMillis()/1000-stunix;
             if (stunix < 60*60) {
                 tdlloc.set("devst_info", stunix/60+Lang.get("lang.unit.minute"));
             } else if (stunix < 60*60*24) {
