@@ -11,15 +11,25 @@ import org.robolectric.RobolectricTestRunner;
 public abstract class AppTestBase {
     @Before
     public void resetState() {
-        UtilsApp.gsRuntime.clear();
         UtilsApp.gsSwap.clear();
-        UtilsField.appStatus = -1;
+        UtilsApp.gsAppCfg.clear();
         UtilsField.gsBtOff = 0;
         UtilsField.gsLogin = 0;
         UtilsField.imie = "";
-        DbUtil.instance = null;
+        UtilsField.gsTimeZone = 0;
+        restart();
         UtilsBt.curdev = null;
         BluetoothControl.disconnect();
+    }
+
+    /** What a new start sees: nothing in memory, the database opened afresh. */
+    static void restart() {
+        UtilsApp.gsRuntime.clear();
+        UtilsField.appStatus = -1;
+        if (DbUtil.instance != null) {
+            DbUtil.instance.close();
+        }
+        DbUtil.instance = null;
     }
 
     /** Logs in as u1 and lists the devices with these tids; the first becomes current. */
