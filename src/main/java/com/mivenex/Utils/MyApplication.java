@@ -25,9 +25,6 @@ public class MyApplication extends Application {
     // 重启: 清空旧任务后打开启动页
     public void reStartApp() {
         Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
-        if (intent == null) {
-            return;
-        }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }

@@ -34,7 +34,7 @@ public class BluetoothControl {
     }
 
     public static void connect(String mac) {
-        if (mac == null || mac.isEmpty()) {
+        if (mac.isEmpty()) {
             return;
         }
         disconnect();

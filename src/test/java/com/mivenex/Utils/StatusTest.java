@@ -168,6 +168,9 @@ public class StatusTest extends AppTestBase {
         node.set("gpsol", "1");
         assertEquals(3, UtilsField.getStGsmOnline(node));
         assertEquals(1, UtilsField.getStGpsOnline(node));
+        node.set("gsmol", "0");
+        assertEquals(0, UtilsField.getStGsmOnline(node));
+        node.set("gsmol", "1");
         ConnectivityManager manager = (ConnectivityManager)MyApplication.getInstance()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
