@@ -34,7 +34,7 @@ public class UtilsField {
 
     public static String		gsCodeSuccessed = "000000";
     public static String		gsFieldRet;
-    public static long			gsTxnSequence   = (long)Math.random()%100000;
+    public static long			gsTxnSequence   = (long)(Math.random()*100000);
     public static TreeNode      _curdev         = null;
 
     public static int gsLoad = 0;
@@ -793,9 +793,9 @@ public class UtilsField {
         room.set("fw_fog",(bit&0x80)>0?"1":"0");
         room.set("bw_fog",(bit&0x40)>0?"1":"0");
         bit = stBits[5];
-        room.set("rf_fan",""+((bit&0xC0)>>4));
+        room.set("rf_fan",""+((bit&0xC0)>>6));
         room.set("lf_fan",""+((bit&0x30)>>4));
-        room.set("rf_hot",""+(bit&0x0C));
+        room.set("rf_hot",""+((bit&0x0C)>>2));
         room.set("lf_hot",""+(bit&0x03));
         bit = stBits[6];
         if (bit==0) {
@@ -1085,7 +1085,7 @@ public class UtilsField {
         int value = (int)gsTxnSequence;
         gsTxnSequence += 1;
         if (gsTxnSequence > 999999) {
-            gsTxnSequence = (long)Math.random()%10000;
+            gsTxnSequence = (long)(Math.random()*10000);
         }
         return value;
     }
@@ -1099,7 +1099,7 @@ public class UtilsField {
 
         String txn = String.format("%s%s%04d", uid(), dat, gsTxnSequence++);
         if (gsTxnSequence>999999) {
-            gsTxnSequence = (long)Math.random()%10000;
+            gsTxnSequence = (long)(Math.random()*10000);
         }
         return txn;
     }

@@ -124,7 +124,7 @@ public class StatusTest extends AppTestBase {
     @Test
     public void parseAirMapsLoHiAndHalfDegrees() {
         login("T1");
-        UtilsField.parseAir("C8830221000010");
+        UtilsField.parseAir("C883022100E610");
         TreeNode air = UtilsField.curdev().node("air");
         assertEquals("1 1 0 1 1 3", String.join(" ", air.get("sw"), air.get("ac"), air.get("cycle"),
                 air.get("auto"), air.get("fan_head"), air.get("fanlevel")));
@@ -132,6 +132,8 @@ public class StatusTest extends AppTestBase {
         assertEquals("19.0", air.get("lf_temp_up"));
         assertEquals("16.5", air.get("rf_temp"));
         assertEquals("8.0", air.get("bb_temp"));
+        assertEquals("3 2 1 2", String.join(" ", air.get("rf_fan"), air.get("lf_fan"),
+                air.get("rf_hot"), air.get("lf_hot")));
         UtilsField.parseAir("C883001F25000000");
         assertEquals("LO", air.get("lf_temp"));
         assertEquals("19.0", air.get("lf_temp_up"));
