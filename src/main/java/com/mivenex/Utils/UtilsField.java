@@ -1406,14 +1406,14 @@ public class UtilsField {
      * Clamped to -50..110 so bad readings cannot stretch the display.
      */
     public static float getStTemp(TreeNode status) {
-        float volt = (float)status.getFloat("temp");
-        if (volt<-50) {
-            volt = -50;
+        float temp = status.getFloat("temp");
+        if (temp<-50) {
+            temp = -50;
         }
-        if (volt>110) {
-            volt = 110;
+        if (temp>110) {
+            temp = 110;
         }
-        return volt;
+        return temp;
     }
 
     /**
@@ -2005,16 +2005,16 @@ public class UtilsField {
         if (txn.get("gsmol").equals("1")) {
             if (txn.get("eng").equals("1")) {
                 if (txn.getInt("rdt")>0) {
-                    stvalue = (int)(stvalue - txn.getInt("rdt"));
-                    txn.set("runtime", String.format("%02d:%02d", (int) (stvalue / 60), stvalue % 60));
+                    stvalue = stvalue - txn.getInt("rdt");
+                    txn.set("runtime", String.format("%02d:%02d", stvalue / 60, stvalue % 60));
                 } else {
                     txn.set("runtime", "00:00");
                 }
                 txn.set("idletime", "00:00");
             } else {
                 if (txn.getInt("idt")>0) {
-                    stvalue = (int)(stvalue - txn.getInt("idt"));
-                    txn.set("idletime", String.format("%02d:%02d", (int) (stvalue / 60), stvalue % 60));
+                    stvalue = stvalue - txn.getInt("idt");
+                    txn.set("idletime", String.format("%02d:%02d", stvalue / 60, stvalue % 60));
                 } else {
                     txn.set("idletime", "00:00");
                 }
