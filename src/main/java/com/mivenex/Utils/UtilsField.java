@@ -1,7 +1,6 @@
 package com.mivenex.Utils;
 
 import android.content.Context;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Gravity;
 
@@ -602,12 +601,9 @@ public class UtilsField {
     // 更新设备
     public static synchronized void updateDevList(TreeNode devices) {
         TreeNode root,llocNode;
-        TreeNode tmp = new TreeNode();
         root = devices();
-        tmp = new TreeNode();
         String tid = tid();
         if (root!=null && devices!=null) {
-            tmp.replace(root);
             root.clear();
             root.setType(34);
             Set<String> nodes = devices.enumerator(-14);
@@ -1160,7 +1156,6 @@ public class UtilsField {
 
     public static String getImie(Context context) {
         checkAppStatus();
-        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         return "";
     }
 
@@ -1192,8 +1187,7 @@ public class UtilsField {
 
     /** 获取蓝牙的设备名 */
     public static String btname() {
-        String name = "";
-        name = UtilsField.tid();
+        String name = UtilsField.tid();
 
         // 蓝牙名称 Na-ID
         TreeNode tdDev = UtilsField.curdev();
