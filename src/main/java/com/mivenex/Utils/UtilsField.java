@@ -1240,11 +1240,11 @@ public class UtilsField {
     }
 
     /**
-     * Any stored pattern switches the check mode to 1.
+     * Any stored pattern switches the check mode to PASWD_MODE_PATTERN.
      */
     public static int locCheckMode() {
         if (!pattern().isEmpty())
-            return 1;
+            return PASWD_MODE_PATTERN;
         return 0;
     }
     public static String pattern() {
@@ -1263,7 +1263,7 @@ public class UtilsField {
      */
     public static void setLocknumber(String val) {
         UtilsVar.setString("runtime.lpaswd.locknumber",val);
-        UtilsVar.setString("runtime.lpaswd.mode","2");
+        UtilsVar.setString("runtime.lpaswd.mode",""+PASWD_MODE_NUMBER);
     }
 
 
